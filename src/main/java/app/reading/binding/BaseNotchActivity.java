@@ -3,9 +3,11 @@ package app.reading.binding;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.cellbook.wdysgf.R;
 
-public class BaseNotchActivity extends b.b.a.h {
+public class BaseNotchActivity extends AppCompatActivity {
     public FrameLayout notchContainer;
     public FrameLayout contentContainer;
 

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.reading.db.BookshelfStore;
+import app.reading.core.data.BookshelfStore;
 import c.a.a_2;
 import c.a.b_2;
 
@@ -108,18 +108,12 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
         viewFinder.c(obj, R.id.button_drawer, "method 'toggleDrawer'").setOnClickListener(new a_2() {
             @Override
             public void a(View view) {
-                // 8388611 is Gravity.START
-                View drawerView = t.drawer.e(8388611);
-                // When e returns null, the condition is false. The else branch then finds no view
-                // either and throws IllegalArgumentException.
-                if (drawerView != null ? t.drawer.m(drawerView) : false) {
-                    t.drawer.b(8388611);
+                // 8388611 is Gravity.START. With no start drawer, openDrawer throws
+                // IllegalArgumentException.
+                if (t.drawer.isDrawerOpen(8388611)) {
+                    t.drawer.closeDrawer(8388611);
                 } else {
-                    View startDrawer = t.drawer.e(8388611);
-                    if (startDrawer == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-                    }
-                    t.drawer.p(startDrawer, true);
+                    t.drawer.openDrawer(8388611, true);
                 }
             }
         });

@@ -32,7 +32,7 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
         findRequiredView.setOnClickListener(new a_2() {
             @Override
             public void a(View view) {
-                t.f_3.a();
+                t.onBackPressed();
             }
         });
         findRequiredView = viewFinder.c(obj, R.id.button_order, "field 'buttonOrder' and method 'toggleOrder'");
@@ -44,13 +44,13 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
                 if (t.sortOrder == 0) {
                     t.buttonOrder.setImageResource(R.drawable.ic_action_ascend);
                     t.sortOrder = 1;
-                    t.layoutManager.E1(false);
-                    t.layoutManager.D1(false);
+                    t.layoutManager.setReverseLayout(false);
+                    t.layoutManager.setStackFromEnd(false);
                 } else {
                     t.buttonOrder.setImageResource(R.drawable.ic_action_descend);
                     t.sortOrder = 0;
-                    t.layoutManager.E1(true);
-                    t.layoutManager.D1(true);
+                    t.layoutManager.setReverseLayout(true);
+                    t.layoutManager.setStackFromEnd(true);
                 }
                 // The same layout manager is assigned again after both flags change, so the list
                 // uses them together.

@@ -47,7 +47,7 @@ public class PageTouchListener implements View.OnTouchListener {
                             // save read it.
                             readingPagerAdapter.activity.progress = readingPagerAdapter.activity.pager.getCurrentItem() - 1;
                             readingPagerAdapter = this.adapter;
-                            readingPagerAdapter.activity.pager.v(Long.valueOf(readingPagerAdapter.activity.progress).intValue(), true);
+                            readingPagerAdapter.activity.pager.setCurrentItem(Long.valueOf(readingPagerAdapter.activity.progress).intValue(), true);
                             readingPagerAdapter = this.adapter;
                             readingPagerAdapter.activity.bookmarks.save(readingPagerAdapter.activity.bookName, readingPagerAdapter.activity.chapterId, readingPagerAdapter.activity.progress);
                         }
@@ -57,15 +57,15 @@ public class PageTouchListener implements View.OnTouchListener {
                         readingPagerAdapter = this.adapter;
                         if (f2 - readingPagerAdapter.activity.startX < -100.0f) {
                             readingPagerAdapter = this.adapter;
-                            // When the current item equals a() minus one, a left swipe calls
+                            // When the current item equals getCount() minus one, a left swipe calls
                             // nextChapter instead of turning the page.
-                            if (readingPagerAdapter.activity.pager.getCurrentItem() == this.adapter.activity.pager.getAdapter().a() - 1) {
+                            if (readingPagerAdapter.activity.pager.getCurrentItem() == this.adapter.activity.pager.getAdapter().getCount() - 1) {
                                 this.adapter.activity.nextChapter();
                             } else {
                                 readingPagerAdapter = this.adapter;
                                 readingPagerAdapter.activity.progress = readingPagerAdapter.activity.pager.getCurrentItem() + 1;
                                 readingPagerAdapter = this.adapter;
-                                readingPagerAdapter.activity.pager.v(Long.valueOf(readingPagerAdapter.activity.progress).intValue(), true);
+                                readingPagerAdapter.activity.pager.setCurrentItem(Long.valueOf(readingPagerAdapter.activity.progress).intValue(), true);
                                 readingPagerAdapter = this.adapter;
                                 readingPagerAdapter.activity.bookmarks.save(readingPagerAdapter.activity.bookName, readingPagerAdapter.activity.chapterId, readingPagerAdapter.activity.progress);
                                 long page = this.adapter.activity.progress;

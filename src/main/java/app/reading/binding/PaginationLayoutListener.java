@@ -33,6 +33,8 @@ public class PaginationLayoutListener implements View.OnLayoutChangeListener {
     // Splits the chapter text into pages as measured by the test view and shows them in the pager.
     @Override
     public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        // One run per chapter load: the setText calls below lay the test view out again.
+        view.removeOnLayoutChangeListener(this);
         CellBookReadingActivity activity = this.activity;
         // The buffer is sized by byte count, which is at least the character count. For example,
         // "é" is 2 bytes but 1 char, which leaves a spare slot that stays '\0'.
@@ -53,15 +55,16 @@ public class PaginationLayoutListener implements View.OnLayoutChangeListener {
             activity.tvTest.setText(activity.chapterBuffer);
             // Zero means nothing more fits; without this break, end would stop advancing and the
             // loop would never finish.
-            if (activity.tvTest.getCharNum() == 0) {
+            int charNum = activity.tvTest.getCharNum();
+            if (charNum == 0) {
                 break;
             }
-            end += activity.tvTest.getCharNum();
+            end += charNum;
             try {
-                // remaining runs from the current position to the limit, and end is clamped to its
-                // length. For example, with end 120 and a length of 80, the page is 80 chars.
+                // remaining runs from the current position to the limit, and the page takes the
+                // characters that fit, clamped to its length.
                 String remaining = activity.chapterBuffer.toString();
-                CharSequence page = remaining.subSequence(0, end > remaining.length() ? remaining.length() : end);
+                CharSequence page = remaining.subSequence(0, charNum > remaining.length() ? remaining.length() : charNum);
                 byte[] bytes = page.toString().getBytes();
                 // Skips pages that hold only zero bytes.
                 for (byte b : bytes) {

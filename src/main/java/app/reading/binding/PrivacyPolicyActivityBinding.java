@@ -22,7 +22,7 @@ public class PrivacyPolicyActivityBinding<T extends CellBookPrivacyPolicyActivit
         viewFinder.c(obj, R.id.button_back, "method 'onBackClick'").setOnClickListener(new a_2() {
             @Override
             public void a(View view) {
-                t.f_3.a();
+                t.onBackPressed();
             }
         });
     }

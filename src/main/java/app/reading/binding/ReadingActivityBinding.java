@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.reading.util.SettingsPrefs;
+import app.reading.core.prefs.SettingsPrefs;
+import base.util.common.helper.Utils;
 
 import butterknife.Unbinder;
 
@@ -207,7 +208,7 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 // Leaving night mode clears the flag and stores false before the saved theme is
                 // applied again. Entering night mode is handled entirely by applyNightMode.
                 if (t.nightMode) {
-                    ((a.a.a.a.a_2) null).v0(t, -1.0f);
+                    Utils.setBrightness(t, -1.0f);
                     t.nightMode = false;
                     SettingsPrefs.putBoolean("reading_settings_night_mode", false);
                     // t.theme is read only here, so the restored look depends on its current

@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,21 +24,19 @@ import app.reading.core.databinding.ActivityCellbookChapterBinding;
 import app.reading.core.prefs.SettingsPrefs;
 import app.reading.core.ui.viewmodel.BillingViewModel;
 
-import b.k.d_2;
-import b.o.p;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import base.util.common.helper.Utils;
+
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.cellbook.wdysgf.R;
 import com.google.gson.Gson;
 import com.ralrotro.cellbook.app.App;
 import com.ralrotro.cellbook.billing.BillingClientLifecycle;
 import com.ralrotro.cellbook.model.Bookmark;
 import com.ralrotro.cellbook.model.CellBookChapter;
-
-import d.a.a.a.f;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,23 +48,23 @@ import java.util.List;
  * Shows one book's chapter catalog and its saved bookmarks, and hides the pay prompts that the
  * user's purchases already cover.
  */
-public class CellBookChapterActivity extends b.b.a.h {
+public class CellBookChapterActivity extends AppCompatActivity {
 
-    @BindView(R.id.llTab) public LinearLayout llTab;
-    @BindView(R.id.rlChapter) public RelativeLayout rlChapter;
-    @BindView(R.id.rvChapter) public RecyclerView rvChapter;
-    @BindView(R.id.rlBookmark) public RelativeLayout rlBookmark;
-    @BindView(R.id.rvBookmark) public RecyclerView rvBookmark;
-    @BindView(R.id.buttonOrder) public ImageButton buttonOrder;
-    @BindView(R.id.tvCount) public TextView tvCount;
-    @BindView(R.id.tvChapter) public TextView tvChapter;
-    @BindView(R.id.tvBookmark) public TextView tvBookmark;
-    @BindView(R.id.toolbarTitle) public TextView toolbarTitle;
-    @BindView(R.id.payAllLayout) public View payAllLayout;
-    @BindView(R.id.payedAllLayout) public View payedAllLayout;
-    @BindView(R.id.payLittleLayout) public View payLittleLayout;
-    @BindView(R.id.payGuide) public View payGuide;
-    @BindView(R.id.shareGuide) public View shareGuide;
+    @BindView(R.id.ll_tab) public LinearLayout llTab;
+    @BindView(R.id.rl_chapter) public RelativeLayout rlChapter;
+    @BindView(R.id.rv_chapter) public RecyclerView rvChapter;
+    @BindView(R.id.rl_bookmark) public RelativeLayout rlBookmark;
+    @BindView(R.id.rv_bookmark) public RecyclerView rvBookmark;
+    @BindView(R.id.button_order) public ImageButton buttonOrder;
+    @BindView(R.id.tv_count) public TextView tvCount;
+    @BindView(R.id.tv_chapter) public TextView tvChapter;
+    @BindView(R.id.tv_bookmark) public TextView tvBookmark;
+    @BindView(R.id.toolbar_title) public TextView toolbarTitle;
+    @BindView(R.id.pay_all_layout) public View payAllLayout;
+    @BindView(R.id.payed_all_layout) public View payedAllLayout;
+    @BindView(R.id.pay_little_layout) public View payLittleLayout;
+    @BindView(R.id.pay_guide) public View payGuide;
+    @BindView(R.id.share_guide) public View shareGuide;
 
     public ChapterAdapter     chapterAdapter;
     public BookmarkAdapter    bookmarkAdapter;
@@ -93,18 +94,17 @@ public class CellBookChapterActivity extends b.b.a.h {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            viewModel = a.a.a.a.a_2
-                .n0(this)
-                .a(BillingViewModel.class);
+            viewModel = new ViewModelProvider(this)
+                .get(BillingViewModel.class);
 
         // 设置计费库事件监听
         billingLifecycle = ((App) getApplication()).getBillingClientLifecycle();
-        c.a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
         // Purchased items still unacknowledged are acknowledged here, because Play Billing refunds
         // purchases left unacknowledged. The pay views refresh after every update.
-        billingLifecycle.purchaseUpdateEvent.e(this, new p() {
+        billingLifecycle.purchaseUpdateEvent.observe(this, new Observer() {
             @Override
-            public void a(Object t) {
+            public void onChanged(Object t) {
                 for (Purchase purchase : (List<Purchase>) t) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         if (!purchase.isAcknowledged()) {
@@ -118,10 +118,10 @@ public class CellBookChapterActivity extends b.b.a.h {
         });
         // A null detail object is ignored; otherwise the purchase flow opens with this activity as
         // its host.
-        viewModel.buyEvent.e(this, new p() {
+        viewModel.buyEvent.observe(this, new Observer() {
             @Override
-            public void a(Object t) {
-                f details = (f) t;
+            public void onChanged(Object t) {
+                SkuDetails details = (SkuDetails) t;
                 if (details != null) {
 
                     billingLifecycle.launchBillingFlow(
@@ -130,17 +130,17 @@ public class CellBookChapterActivity extends b.b.a.h {
                 }
             }
         });
-        viewModel.ownedSkuEvent.e(this,new p() {
+        viewModel.ownedSkuEvent.observe(this, new Observer() {
             @Override
-            public void a(Object t) {
+            public void onChanged(Object t) {
                 // Only the two known SKUs show an "already owned" message; any other value is
                 // ignored.
                 switch ((String) t) {
                     case "book_p30":
-                        a.a.a.a.a_2.P0(R.string.has_own_basic);
+                        Utils.showToast(R.string.has_own_basic);
                         break;
                     case "book_p100":
-                        a.a.a.a.a_2.P0(R.string.has_own_premium);
+                        Utils.showToast(R.string.has_own_premium);
                         break;
                     default:
                 }
@@ -148,10 +148,10 @@ public class CellBookChapterActivity extends b.b.a.h {
         });
 
         // 设置界面布局
-        ActivityCellbookChapterBinding binding = (ActivityCellbookChapterBinding) d_2.b(getLayoutInflater(), R.layout.activity_cellbook_chapter, null, false);
-        binding.i(this);
+        ActivityCellbookChapterBinding binding = ActivityCellbookChapterBinding.inflate(getLayoutInflater(), R.layout.activity_cellbook_chapter, null, false);
+        binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
-        setContentView(binding.d);
+        setContentView(binding.getRoot());
 
         // This must follow setContentView so the @BindView fields resolve against the inflated
         // layout; everything below reads them.
@@ -176,7 +176,7 @@ public class CellBookChapterActivity extends b.b.a.h {
         // The catalog comes from a file named "." + bookName + "_catalog". Any exception is caught
         // and leaves chapters null, which also skips the chapter count text.
         try{
-            String catalog = a.a.a.a.a_2.a(a.a.a.a.a_2.T("." + bookName + "_catalog"));
+            String catalog = Utils.readString(openFileInput("." + bookName + "_catalog"));
             Gson gson = new Gson();
             CellBookChapter[] chaptersArray = gson.fromJson(catalog, CellBookChapter[].class);
             chapters = Arrays.asList(chaptersArray);
@@ -204,9 +204,9 @@ public class CellBookChapterActivity extends b.b.a.h {
         }
         chapterAdapter.e = true;
         rvChapter.setAdapter(chapterAdapter);
-        layoutManager = new LinearLayoutManager(1,false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         rvChapter.setLayoutManager(layoutManager);
-        rvChapter.p.add(new d.b.a.a.a.d.a_2() {
+        rvChapter.addOnItemTouchListener(new d.b.a.a.a.d.a_2() {
             @Override public void g(d.b.a.a.a.a_2 adapter, View view, int position) {
                 if (position >= 0 && chapters.size() > position) {
                     CellBookChapter chapter = chapters.get(position);
@@ -258,8 +258,8 @@ public class CellBookChapterActivity extends b.b.a.h {
         }
         bookmarkAdapter.e = true;
         rvBookmark.setAdapter(bookmarkAdapter);
-        rvBookmark.setLayoutManager(new LinearLayoutManager(1,false));
-        rvBookmark.p.add(new d.b.a.a.a.d.a_2() {
+        rvBookmark.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvBookmark.addOnItemTouchListener(new d.b.a.a.a.d.a_2() {
             @Override
             public void g(d.b.a.a.a.a_2 adapter, View view, int position) {
                 Bookmark bookmark = (Bookmark)adapter.s.get(position);
@@ -288,7 +288,7 @@ public class CellBookChapterActivity extends b.b.a.h {
         super.onResume();
         // This runs on every resume, so a night-mode change made on another screen takes effect on
         // return.
-        a.a.a.a.a_2.v0(this, SettingsPrefs.getBoolean("reading_settings_night_mode", false) ? 0.1f : -1f);
+        Utils.setBrightness(this, SettingsPrefs.getBoolean("reading_settings_night_mode", false) ? 0.1f : -1f);
     }
 
     /**
@@ -342,13 +342,13 @@ public class CellBookChapterActivity extends b.b.a.h {
      * one.
      */
     public final void updatePayViews() {
-        List<Purchase> purchases = billingLifecycle.purchases.d();
+        List<Purchase> purchases = billingLifecycle.purchases.getValue();
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.getSku().equals("book_p30")) {
+                if (purchase.getSkus().contains("book_p30")) {
                     payLittleLayout.setVisibility(View.GONE);
                 }
-                if (purchase.getSku().equals("book_p100")) {
+                if (purchase.getSkus().contains("book_p100")) {
                     payLittleLayout.setVisibility(View.GONE);
                     payAllLayout.setVisibility(View.GONE);
                     payedAllLayout.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class CellBookChapterActivity extends b.b.a.h {
             // previous chapter's state.
             if (chapter.is_vip()) {
                 helper.v(R.id.iv_lock).setVisibility(View.VISIBLE);
-                if (vipChapterLoaded(chapter.getId())) {
+                if (vipChapterLoaded(chapter.getId(), chapters.size(), billingLifecycle.purchases.getValue())) {
                     ((ImageView) helper.v(R.id.iv_lock)).setImageResource(R.drawable.ic_chapter_unlock);
                     ((TextView) helper.v(R.id.tv_chapter_title)).setTextColor(Color.parseColor("#696969"));
                 } else {
@@ -385,30 +385,29 @@ public class CellBookChapterActivity extends b.b.a.h {
 
         /**
          * Chapter ids below 5 are always open. book_p100 opens every chapter, and book_p30 opens
-         * the first half of the catalog; both require the PURCHASED state.
+         * the first half of the catalog; both require the PURCHASED state. The reader applies the
+         * same rule.
          */
-        private boolean vipChapterLoaded(int chapterId) {
+        public static boolean vipChapterLoaded(int chapterId, int totalCount, List<Purchase> purchases) {
             if (chapterId < 5) {
                 return true;
             }
 
-            List<Purchase> purchases = billingLifecycle.purchases.d();
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                        if (purchase.getSku().equals("book_p30")) {
+                        if (purchase.getSkus().contains("book_p30")) {
                             int accumulateCount = chapterId + 1;
                             // Ids are treated as 0-based positions. Example with 40 chapters: id
                             // 19 gives 20*100/40 = 50, so it opens, while id 20 gives 52.5 and
                             // stays locked. With 0 chapters the float division gives Infinity, so
                             // the chapter stays locked.
-                            int totalCount = CellBookChapterActivity.this.chapters.size();
                             // 获得前50%章节权限
                             if ((accumulateCount * 100F / totalCount) <= 50f) {
                                 return true;
                             }
                         }
-                        if (purchase.getSku().equals("book_p100")) {
+                        if (purchase.getSkus().contains("book_p100")) {
                             // 获得全部权限
                             return true;
                         }
@@ -429,7 +428,7 @@ public class CellBookChapterActivity extends b.b.a.h {
         @Override
         public void i(d.b.a.a.a.b_2 helper, Object item) {
             Bookmark bookmark = (Bookmark) item;
-            String content = a.a.a.a.a_2.w0(bookmark.getContent());
+            String content = Utils.formatText(bookmark.getContent());
 
             if (content == null) {
                 helper.w(R.id.tv_content, null);

@@ -1,5 +1,6 @@
 package com.ralrotro.cellbook.ui.activity;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,8 +22,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.reading.binding.NoOpClickListener;
 import app.reading.binding.RateAppListener;
-import app.reader.core.util.SettingsPrefs;
 import app.reader.core.util.StoreErrorLogger;
+import app.reading.core.prefs.SettingsPrefs;
 
 import base.util.common.helper.Utils;
 
@@ -68,21 +69,21 @@ public class CellBookInfoActivity extends AppCompatActivity
   public String bookFileName = "book.json";
   public String bookTitle;
 
-  @BindView(R.id.ivBookCover)
+  @BindView(R.id.iv_book_cover)
   public ImageView ivBookCover;
-  @BindView(R.id.tvBookTitle)
+  @BindView(R.id.tv_book_title)
   public TextView tvBookTitle;
-  @BindView(R.id.tvAuthor)
+  @BindView(R.id.tv_author)
   public TextView tvAuthor;
-  @BindView(R.id.tvCategory)
+  @BindView(R.id.tv_category)
   public TextView tvCategory;
-  @BindView(R.id.tvCount)
+  @BindView(R.id.tv_count)
   public TextView tvCount;
-  @BindView(R.id.tvSummary)
+  @BindView(R.id.tv_summary)
   public TextView tvSummary;
   @BindView(R.id.drawer_layout)
   public DrawerLayout drawer;
-  @BindView(R.id.tvVer)
+  @BindView(R.id.textVer)
   public TextView tvVer;
 
   @Override
@@ -99,6 +100,11 @@ public class CellBookInfoActivity extends AppCompatActivity
 
   @Override
   public boolean onNavigationItemSelected(final MenuItem item) {
+    if (item.getItemId() == R.id.nav_version_check) {
+      new VersionCheckTask().execute();
+    } else if (item.getItemId() == R.id.nav_privacy_policy) {
+      startActivity(new Intent(this, CellBookPrivacyPolicyActivity.class));
+    }
     // Returning false means the tapped item is not shown as selected.
     return false;
   }
@@ -151,8 +157,8 @@ public class CellBookInfoActivity extends AppCompatActivity
     // Must start after showBookInfo, because every file name below is built from bookTitle. If
     // parsing failed, bookTitle is null and the names become "null.txt".
     new Thread(() -> {
-      final String hiddenPath = this.getHiddenFileName();
-      final String fullFilePath = String.format("%s/%s_0", getFilesDir(), hiddenPath);
+      // The marker is the first chapter file that parseChapters writes.
+      final String fullFilePath = String.format("%s/.%s_0", getFilesDir(), this.bookTitle);
       // The decode and split run only while this marker file is absent. The plain and hidden book
       // files are deleted afterwards, leaving the chapter files.
       if (!Utils.fileExists(fullFilePath)) {
@@ -327,7 +333,7 @@ public class CellBookInfoActivity extends AppCompatActivity
               checkpoint.setIs_vip(is_vip);
               checkpoint.setIs_lock(is_vip);
               list.add(checkpoint);
-              ChapterEntity prveCachEntity = null;
+              CellBookChapter prveCachEntity = null;
 
               // A chapter is written only once the next heading is found, so its file can carry
               // nextChapter. Its prevChapter is the CellBookChapter of the chapter before it.
@@ -382,7 +388,7 @@ public class CellBookInfoActivity extends AppCompatActivity
         checkpoint.setIs_lock(is_vip);
 
 
-        ChapterEntity prveCachEntity = null;
+        CellBookChapter prveCachEntity = null;
         list.add(checkpoint);
         //写入数据
         if (prevChapter != null) {
@@ -483,7 +489,7 @@ public class CellBookInfoActivity extends AppCompatActivity
             .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
             .referrer("http://www.google.com")
             .get();
-        newVersion = doc.select("div[itemprop=softwareVersion]").first().B();
+        newVersion = doc.select("div[itemprop=softwareVersion]").first().text();
       } catch (final Exception e) {
         Utils.showToast(R.string.string_view_network_error);
       }
