@@ -1,0 +1,41 @@
+package com.ralrotro.cellbook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.ralrotro.cellbook.ui.activity.CellBookInfoActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+/** Starts the app as the launcher does and lets its first-run unpacking finish. */
+final class FirstRun {
+    static final String BOOK = "云溪小记";
+
+    private FirstRun() {
+    }
+
+    static CellBookInfoActivity launch() throws InterruptedException {
+        CellBookInfoActivity activity = Robolectric.buildActivity(CellBookInfoActivity.class).setup().get();
+        File catalog = new File(activity.getFilesDir(), "." + BOOK + "_catalog");
+        File hidden = new File(activity.getFilesDir(), "." + BOOK + ".txt");
+        for (int i = 0; i < 200 && !(catalog.exists() && !hidden.exists()); i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // A tap, then the main looper runs so the next tap is not debounced.
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+}
