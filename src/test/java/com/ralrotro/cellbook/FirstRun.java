@@ -3,6 +3,8 @@ package com.ralrotro.cellbook;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralrotro.cellbook.ui.activity.CellBookInfoActivity;
@@ -31,6 +33,14 @@ final class FirstRun {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // A finger down at one point and up at another, as on a touch screen.
+    static void swipe(View view, float fromX, float toX, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, toX, y, 0));
+        idle();
     }
 
     // A tap, then the main looper runs so the next tap is not debounced.
