@@ -12,6 +12,7 @@ import com.ralrotro.cellbook.ui.activity.CellBookInfoActivity;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Starts the app as the launcher does and lets its first-run unpacking finish. */
 final class FirstRun {
@@ -31,8 +32,9 @@ final class FirstRun {
         return activity;
     }
 
+    // Runs the main looper's work, frames included.
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     // A finger down at one point and up at another, as on a touch screen.

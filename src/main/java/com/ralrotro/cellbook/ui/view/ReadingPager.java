@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -23,6 +24,14 @@ public class ReadingPager extends ViewPager {
             page.setTranslationX(-position * page.getWidth());
             page.setAlpha(1 - Math.abs(position));
         } : null);
+    }
+
+    // Pagination sets the adapter from a layout pass, which drops the pager's own layout request;
+    // it is asked for again once that pass is over.
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        post(this::requestLayout);
     }
 
     @Override
