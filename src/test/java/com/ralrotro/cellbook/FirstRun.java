@@ -2,11 +2,14 @@ package com.ralrotro.cellbook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralrotro.cellbook.app.App;
 import com.ralrotro.cellbook.ui.activity.CellBookInfoActivity;
 
 import org.robolectric.Robolectric;
@@ -21,8 +24,11 @@ final class FirstRun {
     private FirstRun() {
     }
 
-    static CellBookInfoActivity launch() throws InterruptedException {
-        CellBookInfoActivity activity = Robolectric.buildActivity(CellBookInfoActivity.class).setup().get();
+    // Launches the manifest's launcher activity, as Android does, and waits for its first-run work.
+    static CellBookInfoActivity launch() throws Exception {
+        Intent intent = App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName());
+        CellBookInfoActivity activity = (CellBookInfoActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         File catalog = new File(activity.getFilesDir(), "." + BOOK + "_catalog");
         File hidden = new File(activity.getFilesDir(), "." + BOOK + ".txt");
         for (int i = 0; i < 200 && !(catalog.exists() && !hidden.exists()); i++) {
