@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.reading.core.prefs.SettingsPrefs;
+
 import base.util.common.helper.Utils;
 
 import butterknife.Unbinder;
