@@ -17,6 +17,7 @@ import org.mozilla.universalchardet.UniversalDetector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,13 +40,18 @@ public final class Utils {
     private Utils() {
     }
 
-    public static String readString(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+    // InputStream.transferTo needs Android API 33, above this app's minimum.
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int len;
-        while ((len = is.read(buf)) != -1) {
+        while ((len = in.read(buf)) != -1) {
             out.write(buf, 0, len);
         }
+    }
+
+    public static String readString(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(is, out);
         return out.toString("UTF-8");
     }
 
@@ -62,11 +68,7 @@ public final class Utils {
     public static void copyAsset(Context context, String name) throws IOException {
         try (InputStream in = context.getAssets().open(name);
              OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
+            copy(in, out);
         }
     }
 
@@ -90,7 +92,7 @@ public final class Utils {
             while ((entry = tar.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
                     try (OutputStream out = new FileOutputStream(new File(dir, new File(entry.getName()).getName()))) {
-                        tar.transferTo(out);
+                        copy(tar, out);
                     }
                 }
             }
@@ -98,9 +100,11 @@ public final class Utils {
     }
 
     public static byte[] readBytes(String path, int length) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            return Arrays.copyOf(in.readAllBytes(), length);
+        byte[] bytes = new byte[length];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+            in.readFully(bytes);
         }
+        return bytes;
     }
 
     // The AES-128 key is the first 16 bytes of the SHA-256 digest of the given text.
