@@ -5,11 +5,14 @@ import static com.ralrotro.cellbook.FirstRun.click;
 import static com.ralrotro.cellbook.FirstRun.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Process;
@@ -68,6 +71,13 @@ public class ReaderTest {
 
     private static TextView page(CellBookReadingActivity activity) {
         return (TextView) activity.pager.getChildAt(0);
+    }
+
+    // The colour a button draws at its left edge, where its text does not reach.
+    private static int drawnColor(View button) {
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, button.getHeight() / 2);
     }
 
     private static void swipeLeft(CellBookReadingActivity activity) {
@@ -216,10 +226,13 @@ public class ReaderTest {
     @Test
     public void flipEffectsBrightnessAndAutoBrightness() throws Exception {
         CellBookReadingActivity activity = readFromInfo();
+        click(activity.findViewById(R.id.ll_reading_setting));
         click(activity.buttonFlipEffect1);
         assertEquals(1, SettingsPrefs.getInt("reading_settings_flip_effect", 0));
         assertTrue(activity.buttonFlipEffect1.isSelected());
         assertFalse(activity.buttonFlipEffect0.isSelected());
+        assertNotEquals(drawnColor(activity.buttonFlipEffect0), drawnColor(activity.buttonFlipEffect1));
+        assertEquals(drawnColor(activity.buttonFlipEffect0), drawnColor(activity.buttonFlipEffect2));
         assertEquals(1, start(activity.getIntent()).pager.flipEffect);
 
         activity.sbScreenBrightness.setProgress(50);
