@@ -112,6 +112,21 @@ public class InfoScreenTest {
         activity.parseChapters();
         assertEquals("[]", Utils.readString(activity.openFileInput(".无题_catalog")));
         assertFalse(new File(activity.getFilesDir(), ".无题_0").exists());
+
+        // A heading that crosses the end of a 40960-character read is still found, at its place.
+        activity.bookTitle = "长书";
+        StringBuilder longBook = new StringBuilder("第1章 开头\r\n");
+        while (longBook.length() < 40958 - 2) {
+            longBook.append('文');
+        }
+        longBook.append("\r\n第2章 结尾\r\n正文\r\n");
+        Files.write(new File(activity.getFilesDir(), ".长书.txt").toPath(), longBook.toString().getBytes(StandardCharsets.UTF_8));
+        activity.parseChapters();
+        CellBookChapter[] chapters = new Gson().fromJson(
+                Utils.readString(activity.openFileInput(".长书_catalog")), CellBookChapter[].class);
+        assertEquals(2, chapters.length);
+        assertEquals("第2章 结尾", chapters[1].getTitle());
+        assertEquals(40958, chapters[1].getStart_pos());
     }
 
     @Test

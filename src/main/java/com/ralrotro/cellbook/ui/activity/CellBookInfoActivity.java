@@ -304,22 +304,26 @@ public class CellBookInfoActivity extends AppCompatActivity
       }
 
       final InputStreamReader isr = new InputStreamReader(inputStream, charsetName);
+      String rest = "";
       for (; ; ) {
         //装载缓冲区
         final char[] buf = new char[40960];
         final int offset = isr.read(buf);
-        if (offset == -1) break;
+        if (offset == -1 && rest == null) break;
 
         //处理后的字符串 去掉控制符
-        final String bufS = new String(buf)
+        final String bufS = (rest + new String(buf))
             .replaceAll("\r\n+\\s*", "\r\n\u3000\u3000")
             .replaceAll("\0", "");
 
         //按行读取
         final String[] content = bufS.split("\r\n");
+        // The last line may go on in the next read, so it is held back and read with it; after
+        // the end of the file it is handled alone.
+        rest = offset == -1 ? null : content[content.length - 1];
 
         //循环处理每一行
-        for (final String str : content) {
+        for (final String str : offset == -1 ? content : Arrays.copyOf(content, content.length - 1)) {
           //章节匹配
           if (str.length() <= 30 && (str.matches(".*第.{1,8}章.*") ||
               str.matches(".*第.{1,8}节.*"))) {
