@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.cellbook.wdysgf.R;
 import com.ralrotro.cellbook.model.Bookshelf;
@@ -24,8 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.reading.core.data.BookshelfStore;
-import c.a.a_2;
-import c.a.b_2;
 
 /**
  * Wires the book info screen's text views, read button, drawer toggle and share button onto fields
@@ -33,17 +33,17 @@ import c.a.b_2;
  */
 public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements Unbinder {
 
-    public BookInfoActivityBinding(T t, b_2 viewFinder, Object obj) {
-        t.tvBookTitle = viewFinder.a(viewFinder.c(obj, R.id.tv_book_title, "field 'tvBookTitle'"), R.id.tv_book_title, "field 'tvBookTitle'", TextView.class);
-        t.tvAuthor = viewFinder.a(viewFinder.c(obj, R.id.tv_author, "field 'tvAuthor'"), R.id.tv_author, "field 'tvAuthor'", TextView.class);
-        t.tvCategory = viewFinder.a(viewFinder.c(obj, R.id.tv_category, "field 'tvCategory'"), R.id.tv_category, "field 'tvCategory'", TextView.class);
-        t.tvCount = viewFinder.a(viewFinder.c(obj, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'", TextView.class);
-        t.tvSummary = viewFinder.a(viewFinder.c(obj, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'", TextView.class);
-        View buttonReadView = viewFinder.c(obj, R.id.button_read, "field 'buttonRead' and method 'onReadClick'");
-        Button buttonRead = viewFinder.a(buttonReadView, R.id.button_read, "field 'buttonRead'", Button.class);
-        buttonReadView.setOnClickListener(new a_2() {
+    public BookInfoActivityBinding(T t, Finder viewFinder, Object obj) {
+        t.tvBookTitle = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_book_title, "field 'tvBookTitle'"), R.id.tv_book_title, "field 'tvBookTitle'", TextView.class);
+        t.tvAuthor = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_author, "field 'tvAuthor'"), R.id.tv_author, "field 'tvAuthor'", TextView.class);
+        t.tvCategory = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_category, "field 'tvCategory'"), R.id.tv_category, "field 'tvCategory'", TextView.class);
+        t.tvCount = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'", TextView.class);
+        t.tvSummary = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'", TextView.class);
+        View buttonReadView = viewFinder.findRequiredView(obj, R.id.button_read, "field 'buttonRead' and method 'onReadClick'");
+        Button buttonRead = viewFinder.castView(buttonReadView, R.id.button_read, "field 'buttonRead'", Button.class);
+        buttonReadView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // A book is identified by its title. Shelf entries match on an exact name, and
                 // entries with a null name never match.
                 BookshelfStore store = new BookshelfStore(t);
@@ -101,13 +101,13 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
                 }
             }
         });
-        LinearLayout llBookinfoBottom = viewFinder.a(viewFinder.c(obj, R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'"), R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'", LinearLayout.class);
-        t.drawer = viewFinder.a(viewFinder.c(obj, R.id.drawer_layout, "field 'drawer'"), R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        t.tvVer = viewFinder.a(viewFinder.c(obj, R.id.textVer, "field 'tvVer'"), R.id.textVer, "field 'tvVer'", TextView.class);
-        t.ivBookCover = viewFinder.a(viewFinder.c(obj, R.id.iv_book_cover, "field 'ivBookCover'"), R.id.iv_book_cover, "field 'ivBookCover'", ImageView.class);
-        viewFinder.c(obj, R.id.button_drawer, "method 'toggleDrawer'").setOnClickListener(new a_2() {
+        LinearLayout llBookinfoBottom = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'"), R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'", LinearLayout.class);
+        t.drawer = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.drawer_layout, "field 'drawer'"), R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        t.tvVer = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.textVer, "field 'tvVer'"), R.id.textVer, "field 'tvVer'", TextView.class);
+        t.ivBookCover = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.iv_book_cover, "field 'ivBookCover'"), R.id.iv_book_cover, "field 'ivBookCover'", ImageView.class);
+        viewFinder.findRequiredView(obj, R.id.button_drawer, "method 'toggleDrawer'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // 8388611 is Gravity.START. With no start drawer, openDrawer throws
                 // IllegalArgumentException.
                 if (t.drawer.isDrawerOpen(8388611)) {
@@ -117,9 +117,9 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
                 }
             }
         });
-        viewFinder.c(obj, R.id.button_share, "method 'onBookShare'").setOnClickListener(new a_2() {
+        viewFinder.findRequiredView(obj, R.id.button_share, "method 'onBookShare'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");

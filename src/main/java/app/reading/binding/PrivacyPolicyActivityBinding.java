@@ -4,24 +4,23 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.cellbook.wdysgf.R;
 import com.ralrotro.cellbook.ui.activity.CellBookPrivacyPolicyActivity;
-
-import c.a.a_2;
-import c.a.b_2;
 
 public class PrivacyPolicyActivityBinding<T extends CellBookPrivacyPolicyActivity> implements Unbinder {
 
     /**
      * Binds the privacy policy WebView and the back button onto the activity.
      */
-    public PrivacyPolicyActivityBinding(T t, b_2 viewFinder, Object obj) {
-        t.webView = viewFinder.a(viewFinder.c(obj, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'", WebView.class);
+    public PrivacyPolicyActivityBinding(T t, Finder viewFinder, Object obj) {
+        t.webView = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'", WebView.class);
         // The back button view is not kept in a field; only its click listener is attached.
-        viewFinder.c(obj, R.id.button_back, "method 'onBackClick'").setOnClickListener(new a_2() {
+        viewFinder.findRequiredView(obj, R.id.button_back, "method 'onBackClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.onBackPressed();
             }
         });

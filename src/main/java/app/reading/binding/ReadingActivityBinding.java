@@ -18,9 +18,8 @@ import app.reading.core.prefs.SettingsPrefs;
 import base.util.common.helper.Utils;
 
 import butterknife.Unbinder;
-
-import c.a.a_2;
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.cellbook.wdysgf.R;
 import com.ralrotro.cellbook.ui.activity.CellBookChapterActivity;
@@ -34,14 +33,14 @@ import com.ralrotro.cellbook.ui.view.ReadingTextView;
  * closes over t and calls back into it, so they act on whichever activity was bound here.
  */
 public class ReadingActivityBinding<T extends CellBookReadingActivity> implements Unbinder {
-    public ReadingActivityBinding(T t, b_2 finder, Object obj) {
-        t.tvTitle = finder.<TextView>a(finder.c(obj, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'", TextView.class);
-        t.tvTime = finder.<TextView>a(finder.c(obj, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'", TextView.class);
-        t.tvTest = finder.<ReadingTextView>a(finder.c(obj, R.id.tv_test, "field 'tvTest'"), R.id.tv_test, "field 'tvTest'", ReadingTextView.class);
+    public ReadingActivityBinding(T t, Finder finder, Object obj) {
+        t.tvTitle = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'", TextView.class);
+        t.tvTime = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'", TextView.class);
+        t.tvTest = finder.<ReadingTextView>castView(finder.findRequiredView(obj, R.id.tv_test, "field 'tvTest'"), R.id.tv_test, "field 'tvTest'", ReadingTextView.class);
         // One view serves both the cbAutoBrightness field and the listener. The cast to
         // CompoundButton holds because the same view is bound as a CheckBox.
-        View view = finder.c(obj, R.id.cb_auto_brightness, "field 'cbAutoBrightness' and method 'onAutoBrightnessChanged'");
-        t.cbAutoBrightness = finder.<CheckBox>a(view, R.id.cb_auto_brightness, "field 'cbAutoBrightness'", CheckBox.class);
+        View view = finder.findRequiredView(obj, R.id.cb_auto_brightness, "field 'cbAutoBrightness' and method 'onAutoBrightnessChanged'");
+        t.cbAutoBrightness = finder.<CheckBox>castView(view, R.id.cb_auto_brightness, "field 'cbAutoBrightness'", CheckBox.class);
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -50,66 +49,66 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 t.requestWriteSettings(1000);
             }
         });
-        t.toolbar = finder.<Toolbar>a(finder.c(obj, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        t.toolbarWrapper = finder.c(obj, R.id.view_toolbar_wrapper, "field 'toolbarWrapper'");
-        t.statusbarBg = finder.c(obj, R.id.view_statusbar_bg, "field 'statusbarBg'");
-        t.pager = finder.<ReadingPager>a(finder.c(obj, R.id.pager, "field 'pager'"), R.id.pager, "field 'pager'", ReadingPager.class);
-        t.batteryView = finder.<BatteryView>a(finder.c(obj, R.id.battery, "field 'batteryView'"), R.id.battery, "field 'batteryView'", BatteryView.class);
-        t.mainView = finder.c(obj, R.id.rl_main, "field 'mainView'");
-        t.controlsViewMain = finder.c(obj, R.id.fullscreen_content_controls_main, "field 'controlsViewMain'");
-        t.controlsViewSettings = finder.c(obj, R.id.fullscreen_content_controls_settings, "field 'controlsViewSettings'");
-        View view2 = finder.c(obj, R.id.button_reading_prev, "field 'buttonReadingPrev' and method 'prevChapter'");
-        finder.<Button>a(view2, R.id.button_reading_prev, "field 'buttonReadingPrev'", Button.class);
-        view2.setOnClickListener(new a_2() {
+        t.toolbar = finder.<Toolbar>castView(finder.findRequiredView(obj, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        t.toolbarWrapper = finder.findRequiredView(obj, R.id.view_toolbar_wrapper, "field 'toolbarWrapper'");
+        t.statusbarBg = finder.findRequiredView(obj, R.id.view_statusbar_bg, "field 'statusbarBg'");
+        t.pager = finder.<ReadingPager>castView(finder.findRequiredView(obj, R.id.pager, "field 'pager'"), R.id.pager, "field 'pager'", ReadingPager.class);
+        t.batteryView = finder.<BatteryView>castView(finder.findRequiredView(obj, R.id.battery, "field 'batteryView'"), R.id.battery, "field 'batteryView'", BatteryView.class);
+        t.mainView = finder.findRequiredView(obj, R.id.rl_main, "field 'mainView'");
+        t.controlsViewMain = finder.findRequiredView(obj, R.id.fullscreen_content_controls_main, "field 'controlsViewMain'");
+        t.controlsViewSettings = finder.findRequiredView(obj, R.id.fullscreen_content_controls_settings, "field 'controlsViewSettings'");
+        View view2 = finder.findRequiredView(obj, R.id.button_reading_prev, "field 'buttonReadingPrev' and method 'prevChapter'");
+        finder.<Button>castView(view2, R.id.button_reading_prev, "field 'buttonReadingPrev'", Button.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // progress must be reset before loadChapter, because the load reads it. The
                 // previous chapter therefore opens at progress 0, not at the old position.
                 t.progress = 0;
                 t.loadChapter(false);
             }
         });
-        View view3 = finder.c(obj, R.id.button_reading_next, "field 'buttonReadingNext' and method 'nextChapter'");
-        finder.<Button>a(view3, R.id.button_reading_next, "field 'buttonReadingNext'", Button.class);
-        view3.setOnClickListener(new a_2() {
+        View view3 = finder.findRequiredView(obj, R.id.button_reading_next, "field 'buttonReadingNext' and method 'nextChapter'");
+        finder.<Button>castView(view3, R.id.button_reading_next, "field 'buttonReadingNext'", Button.class);
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.nextChapter();
             }
         });
-        t.buttonReadingNight = finder.<ImageView>a(finder.c(obj, R.id.button_reading_night, "field 'buttonReadingNight'"), R.id.button_reading_night, "field 'buttonReadingNight'", ImageView.class);
-        t.tvNight = finder.<TextView>a(finder.c(obj, R.id.tv_night, "field 'tvNight'"), R.id.tv_night, "field 'tvNight'", TextView.class);
-        finder.<TextView>a(finder.c(obj, R.id.toolbar_title, "field 'toolbarTitle'"), R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        View view4 = finder.c(obj, R.id.button_flip_effect_1, "field 'buttonFlipEffect1' and method 'onFlipEffect1Click'");
-        t.buttonFlipEffect1 = finder.<Button>a(view4, R.id.button_flip_effect_1, "field 'buttonFlipEffect1'", Button.class);
-        view4.setOnClickListener(new a_2() {
+        t.buttonReadingNight = finder.<ImageView>castView(finder.findRequiredView(obj, R.id.button_reading_night, "field 'buttonReadingNight'"), R.id.button_reading_night, "field 'buttonReadingNight'", ImageView.class);
+        t.tvNight = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_night, "field 'tvNight'"), R.id.tv_night, "field 'tvNight'", TextView.class);
+        finder.<TextView>castView(finder.findRequiredView(obj, R.id.toolbar_title, "field 'toolbarTitle'"), R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        View view4 = finder.findRequiredView(obj, R.id.button_flip_effect_1, "field 'buttonFlipEffect1' and method 'onFlipEffect1Click'");
+        t.buttonFlipEffect1 = finder.<Button>castView(view4, R.id.button_flip_effect_1, "field 'buttonFlipEffect1'", Button.class);
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.onFlipEffect1Click();
             }
         });
-        View view5 = finder.c(obj, R.id.button_flip_effect_2, "field 'buttonFlipEffect2' and method 'onFlipEffect2Click'");
-        t.buttonFlipEffect2 = finder.<Button>a(view5, R.id.button_flip_effect_2, "field 'buttonFlipEffect2'", Button.class);
-        view5.setOnClickListener(new a_2() {
+        View view5 = finder.findRequiredView(obj, R.id.button_flip_effect_2, "field 'buttonFlipEffect2' and method 'onFlipEffect2Click'");
+        t.buttonFlipEffect2 = finder.<Button>castView(view5, R.id.button_flip_effect_2, "field 'buttonFlipEffect2'", Button.class);
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.onFlipEffect2Click();
             }
         });
-        View view6 = finder.c(obj, R.id.button_flip_effect_0, "field 'buttonFlipEffect0' and method 'onFlipEffect0Click'");
-        t.buttonFlipEffect0 = finder.<Button>a(view6, R.id.button_flip_effect_0, "field 'buttonFlipEffect0'", Button.class);
-        view6.setOnClickListener(new a_2() {
+        View view6 = finder.findRequiredView(obj, R.id.button_flip_effect_0, "field 'buttonFlipEffect0' and method 'onFlipEffect0Click'");
+        t.buttonFlipEffect0 = finder.<Button>castView(view6, R.id.button_flip_effect_0, "field 'buttonFlipEffect0'", Button.class);
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.onFlipEffect0Click();
             }
         });
-        t.sbScreenBrightness = finder.<SeekBar>a(finder.c(obj, R.id.sb_screen_brightness, "field 'sbScreenBrightness'"), R.id.sb_screen_brightness, "field 'sbScreenBrightness'", SeekBar.class);
-        View view7 = finder.c(obj, R.id.button_font_size_minus, "field 'buttonFontSizeMinus' and method 'onFontSizeMinusPressed'");
-        finder.<Button>a(view7, R.id.button_font_size_minus, "field 'buttonFontSizeMinus'", Button.class);
-        view7.setOnClickListener(new a_2() {
+        t.sbScreenBrightness = finder.<SeekBar>castView(finder.findRequiredView(obj, R.id.sb_screen_brightness, "field 'sbScreenBrightness'"), R.id.sb_screen_brightness, "field 'sbScreenBrightness'", SeekBar.class);
+        View view7 = finder.findRequiredView(obj, R.id.button_font_size_minus, "field 'buttonFontSizeMinus' and method 'onFontSizeMinusPressed'");
+        finder.<Button>castView(view7, R.id.button_font_size_minus, "field 'buttonFontSizeMinus'", Button.class);
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Text size moves in steps of 2 and stops at 12. From an even start such as 16,
                 // presses give 14 and then 12, and further presses change nothing.
                 if (t.textSize > 12) {
@@ -121,12 +120,12 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 SettingsPrefs.putInt("reading_settings_text_size", t.textSize);
             }
         });
-        t.tvFontSize = finder.<TextView>a(finder.c(obj, R.id.tv_font_size, "field 'tvFontSize'"), R.id.tv_font_size, "field 'tvFontSize'", TextView.class);
-        View view8 = finder.c(obj, R.id.button_font_size_plus, "field 'buttonFontSizePlus' and method 'onFontSizePlusPressed'");
-        finder.<Button>a(view8, R.id.button_font_size_plus, "field 'buttonFontSizePlus'", Button.class);
-        view8.setOnClickListener(new a_2() {
+        t.tvFontSize = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_font_size, "field 'tvFontSize'"), R.id.tv_font_size, "field 'tvFontSize'", TextView.class);
+        View view8 = finder.findRequiredView(obj, R.id.button_font_size_plus, "field 'buttonFontSizePlus' and method 'onFontSizePlusPressed'");
+        finder.<Button>castView(view8, R.id.button_font_size_plus, "field 'buttonFontSizePlus'", Button.class);
+        view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Upper bound is 24. From 20, presses give 22 and then 24, then nothing more.
                 if (t.textSize < 24) {
                     t.textSize += 2;
@@ -136,65 +135,65 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 SettingsPrefs.putInt("reading_settings_text_size", t.textSize);
             }
         });
-        View view9 = finder.c(obj, R.id.button_bg_1, "field 'buttonBg1' and method 'changeTheme1Click'");
-        t.buttonBg1 = finder.<ImageButton>a(view9, R.id.button_bg_1, "field 'buttonBg1'", ImageButton.class);
-        view9.setOnClickListener(new a_2() {
+        View view9 = finder.findRequiredView(obj, R.id.button_bg_1, "field 'buttonBg1' and method 'changeTheme1Click'");
+        t.buttonBg1 = finder.<ImageButton>castView(view9, R.id.button_bg_1, "field 'buttonBg1'", ImageButton.class);
+        view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.applyThemeOne();
             }
         });
-        View view10 = finder.c(obj, R.id.button_bg_2, "field 'buttonBg2' and method 'changeTheme2Click'");
-        t.buttonBg2 = finder.<ImageButton>a(view10, R.id.button_bg_2, "field 'buttonBg2'", ImageButton.class);
-        view10.setOnClickListener(new a_2() {
+        View view10 = finder.findRequiredView(obj, R.id.button_bg_2, "field 'buttonBg2' and method 'changeTheme2Click'");
+        t.buttonBg2 = finder.<ImageButton>castView(view10, R.id.button_bg_2, "field 'buttonBg2'", ImageButton.class);
+        view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.applyThemeTwo();
             }
         });
-        View view11 = finder.c(obj, R.id.button_bg_3, "field 'buttonBg3' and method 'changeTheme3Click'");
-        t.buttonBg3 = finder.<ImageButton>a(view11, R.id.button_bg_3, "field 'buttonBg3'", ImageButton.class);
-        view11.setOnClickListener(new a_2() {
+        View view11 = finder.findRequiredView(obj, R.id.button_bg_3, "field 'buttonBg3' and method 'changeTheme3Click'");
+        t.buttonBg3 = finder.<ImageButton>castView(view11, R.id.button_bg_3, "field 'buttonBg3'", ImageButton.class);
+        view11.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.applyThemeThree();
             }
         });
-        View view12 = finder.c(obj, R.id.button_bg_4, "field 'buttonBg4' and method 'changeTheme4Click'");
-        t.buttonBg4 = finder.<ImageButton>a(view12, R.id.button_bg_4, "field 'buttonBg4'", ImageButton.class);
-        view12.setOnClickListener(new a_2() {
+        View view12 = finder.findRequiredView(obj, R.id.button_bg_4, "field 'buttonBg4' and method 'changeTheme4Click'");
+        t.buttonBg4 = finder.<ImageButton>castView(view12, R.id.button_bg_4, "field 'buttonBg4'", ImageButton.class);
+        view12.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 t.applyThemeFour();
             }
         });
-        t.tvChapterName = finder.<TextView>a(finder.c(obj, R.id.tv_chapter_name, "field 'tvChapterName'"), R.id.tv_chapter_name, "field 'tvChapterName'", TextView.class);
-        t.viewLoading = finder.c(obj, R.id.view_loading, "field 'viewLoading'");
-        finder.<TextView>a(finder.c(obj, R.id.tv_loading_title, "field 'tvLoadingTitle'"), R.id.tv_loading_title, "field 'tvLoadingTitle'", TextView.class);
-        finder.<TextView>a(finder.c(obj, R.id.tv_loading_message, "field 'tvLoadingMessage'"), R.id.tv_loading_message, "field 'tvLoadingMessage'", TextView.class);
-        t.tvProgress = finder.<TextView>a(finder.c(obj, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        t.payGuide = finder.c(obj, R.id.pay_guide, "field 'payGuide'");
-        t.payLittleLayout = finder.c(obj, R.id.pay_little_layout, "field 'payLittleLayout'");
-        finder.c(obj, R.id.pay_all_layout, "field 'payAllLayout'");
-        finder.<Button>a(finder.c(obj, R.id.pay_little, "field 'payLittle'"), R.id.pay_little, "field 'payLittle'", Button.class);
-        finder.<Button>a(finder.c(obj, R.id.pay_all, "field 'payAll'"), R.id.pay_all, "field 'payAll'", Button.class);
-        finder.c(obj, R.id.action_share, "field 'shareButton'");
-        t.shareGuide = finder.c(obj, R.id.share_guide, "field 'shareGuide'");
-        finder.<RelativeLayout>a(finder.c(obj, R.id.banner_control, "field 'bannerControl'"), R.id.banner_control, "field 'bannerControl'", RelativeLayout.class);
-        finder.c(obj, R.id.banner_line, "field 'bannerLine'");
-        finder.<RelativeLayout>a(finder.c(obj, R.id.banner_bottom, "field 'bannerBottom'"), R.id.banner_bottom, "field 'bannerBottom'", RelativeLayout.class);
-        finder.c(obj, R.id.ll_reading_setting, "method 'showControlsViewSettings'").setOnClickListener(new a_2() {
+        t.tvChapterName = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_chapter_name, "field 'tvChapterName'"), R.id.tv_chapter_name, "field 'tvChapterName'", TextView.class);
+        t.viewLoading = finder.findRequiredView(obj, R.id.view_loading, "field 'viewLoading'");
+        finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_loading_title, "field 'tvLoadingTitle'"), R.id.tv_loading_title, "field 'tvLoadingTitle'", TextView.class);
+        finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_loading_message, "field 'tvLoadingMessage'"), R.id.tv_loading_message, "field 'tvLoadingMessage'", TextView.class);
+        t.tvProgress = finder.<TextView>castView(finder.findRequiredView(obj, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        t.payGuide = finder.findRequiredView(obj, R.id.pay_guide, "field 'payGuide'");
+        t.payLittleLayout = finder.findRequiredView(obj, R.id.pay_little_layout, "field 'payLittleLayout'");
+        finder.findRequiredView(obj, R.id.pay_all_layout, "field 'payAllLayout'");
+        finder.<Button>castView(finder.findRequiredView(obj, R.id.pay_little, "field 'payLittle'"), R.id.pay_little, "field 'payLittle'", Button.class);
+        finder.<Button>castView(finder.findRequiredView(obj, R.id.pay_all, "field 'payAll'"), R.id.pay_all, "field 'payAll'", Button.class);
+        finder.findRequiredView(obj, R.id.action_share, "field 'shareButton'");
+        t.shareGuide = finder.findRequiredView(obj, R.id.share_guide, "field 'shareGuide'");
+        finder.<RelativeLayout>castView(finder.findRequiredView(obj, R.id.banner_control, "field 'bannerControl'"), R.id.banner_control, "field 'bannerControl'", RelativeLayout.class);
+        finder.findRequiredView(obj, R.id.banner_line, "field 'bannerLine'");
+        finder.<RelativeLayout>castView(finder.findRequiredView(obj, R.id.banner_bottom, "field 'bannerBottom'"), R.id.banner_bottom, "field 'bannerBottom'", RelativeLayout.class);
+        finder.findRequiredView(obj, R.id.ll_reading_setting, "method 'showControlsViewSettings'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // 8 and 0 are View.GONE and View.VISIBLE. This swaps the main control panel for
                 // the settings panel.
                 t.controlsViewMain.setVisibility(8);
                 t.controlsViewSettings.setVisibility(0);
             }
         });
-        finder.c(obj, R.id.ll_reading_menu, "method 'showChapterList'").setOnClickListener(new a_2() {
+        finder.findRequiredView(obj, R.id.ll_reading_menu, "method 'showChapterList'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Only the book name and the bookmark flag are passed. The chapter screen is
                 // opened on top, so this activity stays on the back stack.
                 Intent intent = new Intent(t, CellBookChapterActivity.class);
@@ -203,9 +202,9 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 t.startActivity(intent);
             }
         });
-        finder.c(obj, R.id.ll_reading_night, "method 'toggleThemeNight'").setOnClickListener(new a_2() {
+        finder.findRequiredView(obj, R.id.ll_reading_night, "method 'toggleThemeNight'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Leaving night mode clears the flag and stores false before the saved theme is
                 // applied again. Entering night mode is handled entirely by applyNightMode.
                 if (t.nightMode) {
@@ -231,9 +230,9 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 }
             }
         });
-        finder.c(obj, R.id.button_share, "method 'onButtonShareClick'").setOnClickListener(new a_2() {
+        finder.findRequiredView(obj, R.id.button_share, "method 'onButtonShareClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The share text is the store listing address built from this app's package name.
                 String str = "https://play.google.com/store/apps/details?id=" + t.getPackageName();
                 Intent intent = new Intent();
@@ -251,9 +250,9 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 t.shareGuide.setVisibility(8);
             }
         });
-        finder.c(obj, R.id.button_close, "method 'onButtonCloseClick'").setOnClickListener(new a_2() {
+        finder.findRequiredView(obj, R.id.button_close, "method 'onButtonCloseClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Closing the guide only hides it. Nothing is stored, so it can show again when
                 // its visibility is next set.
                 t.shareGuide.setVisibility(8);

@@ -6,8 +6,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import c.a.b_2;
-
 /**
  * ButterKnife finds this class by the activity's name plus "_ViewBinder". The target must be a
  * CellBookInfoActivity.
@@ -19,7 +17,7 @@ public final class CellBookInfoActivity_ViewBinder
       final Object source) {
     return new BookInfoActivityBinding<>(
         (CellBookInfoActivity) target,
-        new b_2(finder),
+        finder,
         source
     );
   }
