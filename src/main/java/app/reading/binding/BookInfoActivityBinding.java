@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -108,12 +109,11 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
         viewFinder.findRequiredView(obj, R.id.button_drawer, "method 'toggleDrawer'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                // 8388611 is Gravity.START. With no start drawer, openDrawer throws
-                // IllegalArgumentException.
-                if (t.drawer.isDrawerOpen(8388611)) {
-                    t.drawer.closeDrawer(8388611);
+                // With no start drawer, openDrawer throws IllegalArgumentException.
+                if (t.drawer.isDrawerOpen(Gravity.START)) {
+                    t.drawer.closeDrawer(Gravity.START);
                 } else {
-                    t.drawer.openDrawer(8388611, true);
+                    t.drawer.openDrawer(Gravity.START, true);
                 }
             }
         });

@@ -100,10 +100,10 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
                 // name.
                 intent.putExtra("android.intent.extra.TEXT", String.format(t.getString(R.string.share_text), new Object[]{t.bookName, "https://play.google.com/store/apps/details?id=" + t.getPackageName()}));
                 t.startActivity(Intent.createChooser(intent, t.getString(R.string.share_via)));
-                // After sharing, the share guide is hidden (8 is View.GONE), the pay guide is
-                // shown (0 is View.VISIBLE) and the pay views are refreshed.
-                t.shareGuide.setVisibility(8);
-                t.payGuide.setVisibility(0);
+                // After sharing, the share guide is hidden, the pay guide is shown and the pay
+                // views are refreshed.
+                t.shareGuide.setVisibility(View.GONE);
+                t.payGuide.setVisibility(View.VISIBLE);
                 t.updatePayViews();
             }
         });
@@ -111,7 +111,7 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
             @Override
             public void doClick(View view) {
                 // Closing only hides the share guide and leaves the pay guide as it is.
-                t.shareGuide.setVisibility(8);
+                t.shareGuide.setVisibility(View.GONE);
             }
         });
     }

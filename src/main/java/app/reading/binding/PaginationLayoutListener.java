@@ -100,15 +100,14 @@ public class PaginationLayoutListener implements View.OnLayoutChangeListener {
             // Opening at the last page also stores it as progress. With no pages, progress becomes
             // -1.
             long lastPage = activity.progress = activity.pages.size() - 1;
-            activity.pager.setCurrentItem(Long.valueOf(lastPage).intValue());
+            activity.pager.setCurrentItem((int) lastPage);
             activity.openAtLastPage = false;
         } else {
-            activity.pager.setCurrentItem(Long.valueOf(activity.progress).intValue());
+            activity.pager.setCurrentItem((int) activity.progress);
         }
         // Every pagination run saves the shown page as this chapter's bookmark.
-        activity.bookmarks.save(activity.bookName, this.chapterIndex, Long.valueOf(activity.progress).intValue());
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.viewLoading.setVisibility(8);
-        activity.pager.setVisibility(0);
+        activity.bookmarks.save(activity.bookName, this.chapterIndex, (int) activity.progress);
+        activity.viewLoading.setVisibility(View.GONE);
+        activity.pager.setVisibility(View.VISIBLE);
     }
 }

@@ -185,10 +185,9 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
         finder.findRequiredView(obj, R.id.ll_reading_setting, "method 'showControlsViewSettings'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                // 8 and 0 are View.GONE and View.VISIBLE. This swaps the main control panel for
-                // the settings panel.
-                t.controlsViewMain.setVisibility(8);
-                t.controlsViewSettings.setVisibility(0);
+                // Swaps the main control panel for the settings panel.
+                t.controlsViewMain.setVisibility(View.GONE);
+                t.controlsViewSettings.setVisibility(View.VISIBLE);
             }
         });
         finder.findRequiredView(obj, R.id.ll_reading_menu, "method 'showChapterList'").setOnClickListener(new DebouncingOnClickListener() {
@@ -247,7 +246,7 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
                 t.startActivity(Intent.createChooser(intent, t.getString(R.string.share_via)));
                 // The share guide is hidden as soon as the chooser opens, whether or not anything
                 // is actually shared.
-                t.shareGuide.setVisibility(8);
+                t.shareGuide.setVisibility(View.GONE);
             }
         });
         finder.findRequiredView(obj, R.id.button_close, "method 'onButtonCloseClick'").setOnClickListener(new DebouncingOnClickListener() {
@@ -255,7 +254,7 @@ public class ReadingActivityBinding<T extends CellBookReadingActivity> implement
             public void doClick(View view) {
                 // Closing the guide only hides it. Nothing is stored, so it can show again when
                 // its visibility is next set.
-                t.shareGuide.setVisibility(8);
+                t.shareGuide.setVisibility(View.GONE);
             }
         });
     }

@@ -204,7 +204,7 @@ public class CellBookChapterActivity extends AppCompatActivity {
         }
         chapterAdapter.e = true;
         rvChapter.setAdapter(chapterAdapter);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvChapter.setLayoutManager(layoutManager);
         rvChapter.addOnItemTouchListener(new d.b.a.a.a.d.a_2() {
             @Override public void g(d.b.a.a.a.a_2 adapter, View view, int position) {
@@ -238,7 +238,6 @@ public class CellBookChapterActivity extends AppCompatActivity {
             // Columns are read by position: 1 book, 3 chapter, 4 progress, 2 content, 5 time.
             // Reordering the table's columns breaks this. An empty result leaves the list empty.
             for (int i = 0; i < cursor.getCount() && i < 9; i++) {
-                cursor.getString(0);
                 bookmarkList.add(new Bookmark(cursor.getString(1), cursor.getString(3), cursor.getLong(4), cursor.getString(2),
                         cursor.getString(5)));
                 cursor.moveToNext();
@@ -258,7 +257,7 @@ public class CellBookChapterActivity extends AppCompatActivity {
         }
         bookmarkAdapter.e = true;
         rvBookmark.setAdapter(bookmarkAdapter);
-        rvBookmark.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvBookmark.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvBookmark.addOnItemTouchListener(new d.b.a.a.a.d.a_2() {
             @Override
             public void g(d.b.a.a.a.a_2 adapter, View view, int position) {
@@ -439,7 +438,7 @@ public class CellBookChapterActivity extends AppCompatActivity {
 
             // time holds epoch milliseconds as decimal text, and it is parsed before the try
             // block.
-            long milliSeconds = Long.valueOf(bookmark.getTime());
+            long milliSeconds = Long.parseLong(bookmark.getTime());
             String dateTime = "";
             try {
                 // Uses the device's default locale and time zone, to the minute; if formatting
