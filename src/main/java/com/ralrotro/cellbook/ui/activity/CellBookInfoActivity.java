@@ -232,37 +232,37 @@ public class CellBookInfoActivity extends AppCompatActivity
 
       final File enc_book_file = new File(path_book_enc);
 
-      DataOutputStream out_hiden_book = null;
+      DataOutputStream out_hidden_book = null;
       // The whole encrypted file is read into memory, with its length cut to an int.
-      final byte[] symmetricKeyBytes = Utils.readBytes(
+      final byte[] encryptedBytes = Utils.readBytes(
           enc_book_file.getPath(),
           (int) enc_book_file.length()
       );
 
       // Decode
-      byte[] descodedBytes = null;
+      byte[] decodedBytes = null;
       try {
         // AES in ECB mode with PKCS5 padding. Any failure leaves the decoded bytes null, so no
         // hidden file is written.
         final SecretKeySpec key = Utils.createKey("REPLACE_WITH_BOOK_KEY");
         final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        descodedBytes = cipher.doFinal(symmetricKeyBytes);
+        decodedBytes = cipher.doFinal(encryptedBytes);
       } catch (final Exception e) {
         e.printStackTrace();
       }
 
       // 写隐藏书籍文件
-      if (descodedBytes != null) {
+      if (decodedBytes != null) {
         try {
           Utils.createFile(path_book_save);
-          out_hiden_book = new DataOutputStream(new FileOutputStream(path_book_save));
-          out_hiden_book.write(descodedBytes, 0, descodedBytes.length);
+          out_hidden_book = new DataOutputStream(new FileOutputStream(path_book_save));
+          out_hidden_book.write(decodedBytes, 0, decodedBytes.length);
         } catch (final IOException e) {
           throw new RuntimeException("IOException occurred. ", e);
         } finally {
           // Close file.
-          Utils.closeQuietly(out_hiden_book);
+          Utils.closeQuietly(out_hidden_book);
         }
       }
       // This is the byte length of the hidden file, not a word count. It is 0 if the file was
@@ -337,7 +337,7 @@ public class CellBookInfoActivity extends AppCompatActivity
               checkpoint.setIs_vip(is_vip);
               checkpoint.setIs_lock(is_vip);
               list.add(checkpoint);
-              CellBookChapter prveCachEntity = null;
+              CellBookChapter prevChapterEntry = null;
 
               // A chapter is written only once the next heading is found, so its file can carry
               // nextChapter. Its prevChapter is the CellBookChapter of the chapter before it.
@@ -345,7 +345,7 @@ public class CellBookInfoActivity extends AppCompatActivity
                 //将当前章节键作为前章节键，设置为前章节的下一节
                 prevChapter.setNextChapter(checkpoint);
                 //获取前章节
-                prveCachEntity = prevChapter.getNowChapter();
+                prevChapterEntry = prevChapter.getNowChapter();
                 //写入前章节的数据
                 try {
                   final String json = new Gson().toJson(prevChapter, ChapterEntity.class);
@@ -360,7 +360,7 @@ public class CellBookInfoActivity extends AppCompatActivity
 
               //新的前1章数据
               prevChapter = new ChapterEntity();
-              prevChapter.setPrevChapter(prveCachEntity);
+              prevChapter.setPrevChapter(prevChapterEntry);
               prevChapter.setNowChapter(checkpoint);
               prevChapter.setContent(sb.toString());
             }
@@ -392,13 +392,13 @@ public class CellBookInfoActivity extends AppCompatActivity
         checkpoint.setIs_lock(is_vip);
 
 
-        CellBookChapter prveCachEntity = null;
+        CellBookChapter prevChapterEntry = null;
         list.add(checkpoint);
         //写入数据
         if (prevChapter != null) {
           prevChapter.setNextChapter(checkpoint);
           //前一章
-          prveCachEntity = prevChapter.getNowChapter();
+          prevChapterEntry = prevChapter.getNowChapter();
           try {
             final String json = new Gson().toJson(prevChapter, ChapterEntity.class);
             Utils.writeFile(
@@ -411,7 +411,7 @@ public class CellBookInfoActivity extends AppCompatActivity
         }
         //最后一章的数据
         prevChapter = new ChapterEntity();
-        prevChapter.setPrevChapter(prveCachEntity);
+        prevChapter.setPrevChapter(prevChapterEntry);
         prevChapter.setNowChapter(checkpoint);
         prevChapter.setContent(sb.toString());
         //写入数据
@@ -469,8 +469,8 @@ public class CellBookInfoActivity extends AppCompatActivity
 
   public final long getBookFileSize() {
     // File.length gives 0 when the file does not exist.
-    final File file_ = new File(getFilesDir() + "/" + this.getHiddenFileName());
-    return file_.length();
+    final File file = new File(getFilesDir() + "/" + this.getHiddenFileName());
+    return file.length();
   }
 
   public final String getHiddenFileName() {
