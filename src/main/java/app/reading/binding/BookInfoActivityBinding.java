@@ -41,7 +41,7 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
         t.tvCount = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'", TextView.class);
         t.tvSummary = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.tv_summary, "field 'tvSummary'"), R.id.tv_summary, "field 'tvSummary'", TextView.class);
         View buttonReadView = viewFinder.findRequiredView(obj, R.id.button_read, "field 'buttonRead' and method 'onReadClick'");
-        Button buttonRead = viewFinder.castView(buttonReadView, R.id.button_read, "field 'buttonRead'", Button.class);
+        viewFinder.castView(buttonReadView, R.id.button_read, "field 'buttonRead'", Button.class);
         buttonReadView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -102,7 +102,7 @@ public class BookInfoActivityBinding<T extends CellBookInfoActivity> implements 
                 }
             }
         });
-        LinearLayout llBookinfoBottom = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'"), R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'", LinearLayout.class);
+        viewFinder.castView(viewFinder.findRequiredView(obj, R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'"), R.id.ll_bookinfo_bottom, "field 'llBookinfoBottom'", LinearLayout.class);
         t.drawer = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.drawer_layout, "field 'drawer'"), R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
         t.tvVer = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.textVer, "field 'tvVer'"), R.id.textVer, "field 'tvVer'", TextView.class);
         t.ivBookCover = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.iv_book_cover, "field 'ivBookCover'"), R.id.iv_book_cover, "field 'ivBookCover'", ImageView.class);

@@ -25,9 +25,9 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
 
     public ChapterActivityBinding(T t, Finder viewFinder, Object obj) {
         t.toolbarTitle = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.toolbar_title, "field 'toolbarTitle'"), R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        Toolbar toolbar = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        viewFinder.castView(viewFinder.findRequiredView(obj, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
         View findRequiredView = viewFinder.findRequiredView(obj, R.id.button_back, "field 'buttonBack' and method 'onBackClick'");
-        ImageButton buttonBack = viewFinder.castView(findRequiredView, R.id.button_back, "field 'buttonBack'", ImageButton.class);
+        viewFinder.castView(findRequiredView, R.id.button_back, "field 'buttonBack'", ImageButton.class);
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -87,8 +87,8 @@ public class ChapterActivityBinding<T extends CellBookChapterActivity> implement
         t.payAllLayout = viewFinder.findRequiredView(obj, R.id.pay_all_layout, "field 'payAllLayout'");
         t.payedAllLayout = viewFinder.findRequiredView(obj, R.id.payed_all_layout, "field 'payedAllLayout'");
         t.payGuide = viewFinder.findRequiredView(obj, R.id.pay_guide, "field 'payGuide'");
-        Button button = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.pay_little, "field 'payLittle'"), R.id.pay_little, "field 'payLittle'", Button.class);
-        Button button2 = viewFinder.castView(viewFinder.findRequiredView(obj, R.id.pay_all, "field 'payAll'"), R.id.pay_all, "field 'payAll'", Button.class);
+        viewFinder.castView(viewFinder.findRequiredView(obj, R.id.pay_little, "field 'payLittle'"), R.id.pay_little, "field 'payLittle'", Button.class);
+        viewFinder.castView(viewFinder.findRequiredView(obj, R.id.pay_all, "field 'payAll'"), R.id.pay_all, "field 'payAll'", Button.class);
         t.shareGuide = viewFinder.findRequiredView(obj, R.id.share_guide, "field 'shareGuide'");
         viewFinder.findRequiredView(obj, R.id.button_share, "method 'onButtonShareClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
